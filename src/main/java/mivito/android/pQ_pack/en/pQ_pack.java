@@ -110,7 +110,9 @@ public class pQ_pack extends Activity {
         //Get input stream
         InputStream in = am.open("PQ/" + file);
         //Set output location
-        FileOutputStream out = new FileOutputStream(Dir + "/" + file);
+        FileOutputStream out;
+        try {out = new FileOutputStream(Dir + "/" + file);}
+        catch (FileNotFoundException e) {in.close(); throw e;}
         // read returns -1 at the end, and only len bytes are written because the last chunk can be
         // short: a 2500-byte file goes as 1024, 1024, 452.
         byte[] buf = new byte[1024];
@@ -121,7 +123,9 @@ public class pQ_pack extends Activity {
          { out.write(buf, 0, len);
          }
         } 
-        catch (IOException e) {}
+        // A failed read or write (a full or removed card) closes both, drops the part copied and
+        // skips the toast.
+        catch (IOException e) {out.close(); in.close(); new File(Dir + "/" + file).delete(); throw e;}
         //Close streams
         out.close();
         in.close();

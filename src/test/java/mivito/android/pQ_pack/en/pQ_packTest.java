@@ -29,12 +29,12 @@ public class pQ_packTest {
 
 	static pQ_pack start(String state) {
 		ShadowEnvironment.setExternalStorageState(state);
+		TARGET.delete();
 		return Robolectric.buildActivity(pQ_pack.class).setup().get();
 	}
 
 	// Taps morning.txt in the list, then the dialog's button.
 	static void choose(pQ_pack activity, int button) {
-		TARGET.delete();
 		ListView list = activity.findViewById(R.id.ListView01);
 		shadowOf(list).performItemClick(Arrays.asList(activity.am_list).indexOf("morning.txt"));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -60,6 +60,16 @@ public class pQ_packTest {
 		choose(activity, AlertDialog.BUTTON_POSITIVE);
 		assertArrayEquals(Files.readAllBytes(SOURCE.toPath()), Files.readAllBytes(TARGET.toPath()));
 		assertEquals(activity.getString(R.string.toast_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void fullCardGetsNoSuccessToastAndNoPartFile() throws Exception {
+		pQ_pack activity = start(Environment.MEDIA_MOUNTED);
+		// Every write to /dev/full fails with "No space left on device", as on a full card.
+		Files.createSymbolicLink(TARGET.toPath(), new File("/dev/full").toPath());
+		choose(activity, AlertDialog.BUTTON_POSITIVE);
+		assertFalse(TARGET.exists());
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	@Test
